@@ -38,7 +38,7 @@ public class SkinPanel extends JTabbedPane {
   JComboBox audioConsoleDimension = new JComboBox(new String[] { "200x20", "300x30" });
 
   private AlbumBean engine;
-  private FramePreviewPanel framePreview;
+  FramePreviewPanel framePreview;
 
   /**
    * Class constructor.
