@@ -68,14 +68,28 @@ public class MakeAlbum {
       fileVars.put("currentPage", "../index.html");
       fileVariables.put(all[i], fileVars);
     }
-    BPPFrameHandler slides = new BPPFrameHandler(engine, BPPFrameHandler.APPLY_LEVEL_SLIDE);
-    BPPFrameHandler thumbnails = new BPPFrameHandler(engine, BPPFrameHandler.APPLY_LEVEL_THUMBNAIL);
-    BPPFrameHandler folders = new BPPFrameHandler(engine, BPPFrameHandler.APPLY_LEVEL_FOLDER);
-    makeFolder(engine, root, root, output, slides, thumbnails, folders);
+    new MakeAlbum(engine, root, output).makeFolder(root);
   }
 
-  private static void makeFolder(AlbumBean engine, File root, File folder, File output,
-      BPPFrameHandler slides, BPPFrameHandler thumbnails, BPPFrameHandler folders) throws Exception {
+  private AlbumBean engine;
+  private File root;
+  private File output;
+  private BPPFrameHandler slides;
+  private BPPFrameHandler thumbnails;
+  private BPPFrameHandler folders;
+  private OriginalSlide slide;
+
+  private MakeAlbum(AlbumBean engine, File root, File output) {
+    this.engine = engine;
+    this.root = root;
+    this.output = output;
+    slides = new BPPFrameHandler(engine, BPPFrameHandler.APPLY_LEVEL_SLIDE);
+    thumbnails = new BPPFrameHandler(engine, BPPFrameHandler.APPLY_LEVEL_THUMBNAIL);
+    folders = new BPPFrameHandler(engine, BPPFrameHandler.APPLY_LEVEL_FOLDER);
+    slide = new OriginalSlide(engine);
+  }
+
+  private void makeFolder(File folder) throws Exception {
     Map vars = engine.getScriptVariables();
     File[] files = engine.listFiles(folder, false, null);
     File out = new File(output, root.toURI().relativize(folder.toURI()).getPath());
@@ -87,12 +101,12 @@ public class MakeAlbum {
       if (file.isDirectory()) {
         File[] inside = engine.listFiles(file, false, null);
         for (int j = 0; j < inside.length; j++) {
-          if (!inside[j].isDirectory() && !new Base(engine).isMovieFile(inside[j])) {
+          if (!inside[j].isDirectory() && !slide.isMovieFile(inside[j])) {
             write(new AlbumImage(inside[j], engine).scaleToThumbnail(), folders, props, new File(out, "folders/" + file.getName() + ".png"));
             break;
           }
         }
-        makeFolder(engine, root, file, output, slides, thumbnails, folders);
+        makeFolder(file);
         continue;
       }
       String nextPage = "";
@@ -104,7 +118,7 @@ public class MakeAlbum {
       vars.put("imageDirectory", folder);
       vars.put("nextPage", nextPage);
       vars.put("meta", meta);
-      OriginalSlide slide = new OriginalSlide(engine);
+      slide.updateVars();
       if (!slide.isMovieFile(file)) {
         AlbumImage image = new AlbumImage(file, engine);
         write(image, slides, props, new File(out, "slides/" + file.getName() + ".png"));
