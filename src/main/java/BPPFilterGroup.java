@@ -47,6 +47,7 @@ public class BPPFilterGroup extends BPPStyleSheet implements JAFilter, ModifiesS
       }
       catch (IOException ioe) {
         log("Error extracting the dynamic background file for the filter!", ioe);
+        bfp.setBackgroundFile("");
       }
     }
     
@@ -61,6 +62,7 @@ public class BPPFilterGroup extends BPPStyleSheet implements JAFilter, ModifiesS
       }
       catch (IOException ioe) {
         log("Error extracting the dynamic background color for the filter!", ioe);
+        bfp.setBackgroundColor("white");
       }
     }
     
@@ -75,6 +77,7 @@ public class BPPFilterGroup extends BPPStyleSheet implements JAFilter, ModifiesS
       }
       catch (IOException ioe) {
         log("Error extracting the dynamic foreground color for the filter!", ioe);
+        bfp.setForegroundColor("black");
       }
     }
     

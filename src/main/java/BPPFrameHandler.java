@@ -219,6 +219,8 @@ public class BPPFrameHandler extends Common implements JAFilter, ModifiesSize {
         
           result += String.valueOf(i2);
         }
+        // Other tokens, such as "-5", are kept as they are.
+        else result += token;
         
         if (st.hasMoreTokens()) result += ",";
       }

@@ -44,11 +44,11 @@ public class BPPStyleSheet extends Common {
     imagePath = imagePath.trim();
     
     int urlIndex = imagePath.toLowerCase().indexOf("url(");
-    int urlEndIndex = imagePath.toLowerCase().indexOf(")");
+    int urlEndIndex = imagePath.indexOf(")", urlIndex);
     
-    // "url(bg/a.png)" gives "bg/a.png", resolved under the skin's styles folder.
+    // "url(bg/a.png)" and "url('bg/a.png')" give "bg/a.png", resolved under the skin's styles folder.
     if (urlIndex != -1 && urlEndIndex != -1)
-      imagePath = imagePath.substring(4, urlEndIndex);
+      imagePath = imagePath.substring(urlIndex + 4, urlEndIndex).trim().replaceAll("^[\"']|[\"']$", "");
     
     File f = new File(skinResDirectory, "/styles/" + imagePath.trim());
     return (f.exists()) ? f : null;
@@ -70,8 +70,9 @@ public class BPPStyleSheet extends Common {
   protected String extractStyleSheetAttribute(File imageDir, String selectorName, String attributeName) throws IOException {
     // The style file can be overridden per directory through the "style" user variable.
     String styleSheetName = readUserVariableAsString("style", imageDir, style);
-    // Lowercased, so matching ignores case and returned values are lowercase.
-    String buffer = IO.readTextFile(new File(skinResDirectory, "/styles/" + styleSheetName)).toLowerCase();
+    String text = IO.readTextFile(new File(skinResDirectory, "/styles/" + styleSheetName));
+    // Searched lowercased, so matching ignores case. The value is cut from the text as written.
+    String buffer = text.toLowerCase();
     
     int index = allWordIndexOf(buffer, selectorName, 0);
     
@@ -82,8 +83,10 @@ public class BPPStyleSheet extends Common {
     // The attribute only counts if it comes before the first '}' after the selector.
     if (attrIndex == -1 || attrIndex > buffer.indexOf('}', index)) return null;
     
-    // The value is the text between the next ':' and the next ';'.
-    return buffer.substring(buffer.indexOf(':', attrIndex) + 1, buffer.indexOf(';', attrIndex)).trim();
+    // The value is the text between the next ':' and the next ';', or the block's '}' if that comes first.
+    int valueEndIndex = buffer.indexOf(';', attrIndex);
+    if (valueEndIndex == -1 || valueEndIndex > buffer.indexOf('}', attrIndex)) valueEndIndex = buffer.indexOf('}', attrIndex);
+    return text.substring(buffer.indexOf(':', attrIndex) + 1, valueEndIndex).trim();
   }
   
   /**
