@@ -798,7 +798,7 @@ public class Base extends BPPCompiledScript {
 						//Resolve the pattern...
 						Object value = parts[index];
 						//Append the part of the big template string
-						buffer.append(value == null ? value : value.toString());
+						buffer.append(value == null ? "" : value.toString());
 						//Skip forward in the input stream past the closing brace.
 						i = col;
 						// continue still runs i++, so scanning resumes just after the '}'.

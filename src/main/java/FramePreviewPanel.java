@@ -112,8 +112,10 @@ public class FramePreviewPanel extends JPanel {
 		setupBackground(applyLevel);
 		setupPreview(applyLevel);
 		// The tile size is read after setupBackground, since that method replaces backgroundImage.
-		tileHeight = backgroundImage.getHeight();
-		tileWidth = backgroundImage.getWidth();
+		if (backgroundImage != null) {
+			tileHeight = backgroundImage.getHeight();
+			tileWidth = backgroundImage.getWidth();
+		}
 		//Update this panel
 		revalidate();
 		repaint();
