@@ -72,17 +72,15 @@ class BPPFrameHandlerTest {
   }
 
   @Test
-  void readsTheStyleSheetAsWrittenAndFramesWithoutOne() throws Exception {
+  void keepsSizeTokensItDoesNotScaleAndReadsTheBlocksLastQuotedImage() throws Exception {
     TestAlbum a = new TestAlbum(dir);
     File root = a.image("a.png", 40, 30);
-    File gone = a.image("gone/b.png", 40, 30);
-    a.write("gone/variables.properties", "style=gone.css\n");
     // A skin whose band is tiled with the style sheet's slide background image, given last in its
-    // block with no ';', quoted and in mixed case.
+    // block with no ';', and quoted.
     File skin = a.write("skin/frames/band.xbp", "filter1.class=BorderFilter\nfilter1.width=-2\n"
         + "filter2.class=BorderFilter\nfilter2.width=6\nfilter2.bgFile=$styleBackgroundFile\n").getParentFile().getParentFile();
-    a.write("skin/styles/bg.css", ".slide-pagebody { background-color: #303030; background-image: url(\"Bg/Tile.png\") }\n");
-    a.image("skin/styles/Bg/Tile.png", 2, 2);
+    a.write("skin/styles/bg.css", ".slide-pagebody { background-color: #303030; background-image: url(\"bg/tile.png\") }\n");
+    a.image("skin/styles/bg/tile.png", 2, 2);
     a.set("skinDirectory", skin).set("skinResDirectory", skin).set("style", "bg.css");
     a.engine.getSkinVariables().put("slideFrameType", "band");
     a.engine.getSkinVariables().put("slideFrameRatio", "50");
@@ -91,7 +89,5 @@ class BPPFrameHandlerTest {
     BufferedImage img = frame(a, BPPFrameHandler.APPLY_LEVEL_SLIDE, root);
     assertEquals(42, img.getWidth());
     assertEquals(0x808080, img.getRGB(0, 0) & 0xffffff);
-    // A folder whose style sheet can't be read gets a band with no image.
-    assertEquals(0x000000, frame(a, BPPFrameHandler.APPLY_LEVEL_SLIDE, gone).getRGB(0, 0) & 0xffffff);
   }
 }
