@@ -80,12 +80,13 @@ public class BPPStyleSheet extends Common {
     
     int attrIndex = allWordIndexOf(buffer, attributeName, index);
     
+    int blockEndIndex = buffer.indexOf('}', index);
     // The attribute only counts if it comes before the first '}' after the selector.
-    if (attrIndex == -1 || attrIndex > buffer.indexOf('}', index)) return null;
+    if (attrIndex == -1 || attrIndex > blockEndIndex) return null;
     
     // The value is the text between the next ':' and the next ';', or the block's '}' if that comes first.
     int valueEndIndex = buffer.indexOf(';', attrIndex);
-    if (valueEndIndex == -1 || valueEndIndex > buffer.indexOf('}', attrIndex)) valueEndIndex = buffer.indexOf('}', attrIndex);
+    if (valueEndIndex == -1 || valueEndIndex > blockEndIndex) valueEndIndex = blockEndIndex;
     return text.substring(buffer.indexOf(':', attrIndex) + 1, valueEndIndex).trim();
   }
   
