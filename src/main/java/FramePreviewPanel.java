@@ -134,9 +134,9 @@ public class FramePreviewPanel extends JPanel {
 			BPPFrameHandler handler = new BPPFrameHandler(engine, applyLevel);
 			File frameTemplate = new File(handler.skinDirectory, "/frames/preview.jpg");
 			AlbumImage image = new AlbumImage(frameTemplate, engine);
-			// Levels 2 (slide) and 5 (movie slide) are previewed at full size; the others are
+			// The slide and movie slide levels are previewed at full size; the others are
 			// scaled to thumbnail size.
-			if (applyLevel != 2 && applyLevel != 5) {
+			if (applyLevel != BPPFrameHandler.APPLY_LEVEL_SLIDE && applyLevel != BPPFrameHandler.APPLY_LEVEL_MOVIE_SLIDE) {
 				//Thumbnail or folder thumbnail, scale the preview down to thumbnail size
 				image = image.scaleToThumbnail();
 			}
@@ -193,16 +193,16 @@ public class FramePreviewPanel extends JPanel {
 	private String getBorderTitle(int applyLevel, String frameName) {
 		String label = "";
 		switch (applyLevel) {
-			case 2:
+			case BPPFrameHandler.APPLY_LEVEL_SLIDE:
 				label = "Slide - " + TITLE;
 				break;
-			case 3:
+			case BPPFrameHandler.APPLY_LEVEL_THUMBNAIL:
 				label = "Thumbnail (Index) - " + TITLE;
 				break;
-			case 4:
+			case BPPFrameHandler.APPLY_LEVEL_FOLDER:
 				label = "Folder Thumbnail (Index) - " + TITLE;
 				break;
-			case 5:
+			case BPPFrameHandler.APPLY_LEVEL_MOVIE_SLIDE:
 				label = "Movie Slide - " + TITLE;
 				break;
 			default:
