@@ -31,8 +31,7 @@ public class BPPFilterGroup extends BPPStyleSheet implements JAFilter, ModifiesS
     File[] files = (File[])props.get("files");
     if (files == null) return null;
     // "imageNum" counts from 1, so image 1 is files[0].
-    File f = files[((Integer)props.get("imageNum")).intValue() - 1];
-    return f;
+    return files[((Integer)props.get("imageNum")).intValue() - 1];
   }
   
   private void prepareFilter(BPPFilterProperties bfp, File currentFile) {

@@ -210,14 +210,14 @@ public class BPPFrameHandler extends Common implements JAFilter, ModifiesSize {
         String token = st.nextToken().trim();
       
         if (isNumber(token)) {
-          double i = Double.parseDouble(token.toString().trim());
+          double value = Double.parseDouble(token);
           // Scales each comma-separated number and truncates it: at ratio 50, "7,10" gives "3,5".
-          long i2 = (long)(i * applyRatio / 100);
+          long scaled = (long)(value * applyRatio / 100);
           
           // Keep the original value when scaling would round a non-zero value down to zero.
-          if (i2 == 0 && i != 0) i2 = (long)i;
+          if (scaled == 0 && value != 0) scaled = (long)value;
         
-          result += String.valueOf(i2);
+          result += String.valueOf(scaled);
         }
         // Other tokens, such as "-5", are kept as they are.
         else result += token;
@@ -249,8 +249,7 @@ public class BPPFrameHandler extends Common implements JAFilter, ModifiesSize {
   private File getCurrentFile(Map props) {
     File[] files = (File[])props.get("files");
     if (files == null) return null;
-    File f = files[((Integer)props.get("imageNum")).intValue() - 1];
-    return f;
+    return files[((Integer)props.get("imageNum")).intValue() - 1];
   }
   
   private BPPFilterGroup fetchFiltersToApply(Map props) {
@@ -288,8 +287,7 @@ public class BPPFrameHandler extends Common implements JAFilter, ModifiesSize {
       }
     }
     
-    BPPFilterGroup result = (BPPFilterGroup)filterGroupMap.get(frameName);
-    return result;
+    return (BPPFilterGroup)filterGroupMap.get(frameName);
   }
   
   private String getSlideFrameType(File imageDir) {
