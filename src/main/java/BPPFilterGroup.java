@@ -138,11 +138,11 @@ public class BPPFilterGroup extends BPPStyleSheet implements JAFilter, ModifiesS
     File currentFile = getCurrentFile(props);
     
     while (i.hasNext()) {
-      BPPFilterProperties f = (BPPFilterProperties)i.next();
+      BPPFilterProperties p = (BPPFilterProperties)i.next();
       // Only size-changing filters take part, chained in the same order as in filter().
-      if (f.getFilter() instanceof ModifiesSize) {
-        prepareFilter(f, currentFile != null ? currentFile.getParentFile() : null);
-        result = ((ModifiesSize)f.getFilter()).getModifiedSize(result, props);
+      if (p.getFilter() instanceof ModifiesSize) {
+        prepareFilter(p, currentFile != null ? currentFile.getParentFile() : null);
+        result = ((ModifiesSize)p.getFilter()).getModifiedSize(result, props);
       }
     }
 

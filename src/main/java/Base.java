@@ -143,25 +143,25 @@ public class Base extends BPPCompiledScript {
 	 * 
 	 * @param key the key of the variable to check.
 	 * @param currentFile the file where the check will start.
-	 * @param expecedValue the boolean value to measure the result against.
+	 * @param expectedValue the boolean value to measure the result against.
 	 * @return the parameter boolean value if the key can not be resolved, true if the type is boolean and it equals the expected value. False if it is another value.
 	 */
-	public boolean isVariableValueEqual(String key, File currentFile, boolean expecedValue) {
+	public boolean isVariableValueEqual(String key, File currentFile, boolean expectedValue) {
 		//Check the key type.
 		Object input = readUserVariableAsObject(key, currentFile);
 		// A real Boolean is compared directly; any other type falls through to the text check
 		// below.
 		if (input instanceof Boolean) {
-			return ((Boolean) input).booleanValue() == expecedValue;
+			return ((Boolean) input).booleanValue() == expectedValue;
 		} else if (!isEmptyString(input)) {
 			//This variable might be defined by the user, but the variable type will not be boolean.
 			String s = input.toString().trim();
 			// Text matching is case-insensitive and accepts "yes" and "no" as well as "true" and
 			// "false". Any other text falls through to the name-based default.
 			if (s.equalsIgnoreCase("true") || s.equalsIgnoreCase("yes")) {
-				return expecedValue;
+				return expectedValue;
 			} else if (s.equalsIgnoreCase("false") || s.equalsIgnoreCase("no")) {
-				return !expecedValue;
+				return !expectedValue;
 			}
 		}
 		/*
@@ -173,9 +173,9 @@ public class Base extends BPPCompiledScript {
 		if (key.toLowerCase().startsWith("include") && 
 				!key.equalsIgnoreCase("includeSaveProtection") && !key.equalsIgnoreCase("includeBlendingEffectOnIndexes") ||
 				key.equalsIgnoreCase("cyclicSlideShow")) {
-			return expecedValue;
+			return expectedValue;
 		}
-		return !expecedValue;
+		return !expectedValue;
 	}
 
 	/**
@@ -675,12 +675,12 @@ public class Base extends BPPCompiledScript {
 	}
 
 	private Dimension getImageDimensionImpl(File file, final int fallbackWidth, final int fallbackHeight) throws MalformedURLException {
-		ImageIcon idd = new ImageIcon(file.toURL());
-		Dimension dim = new Dimension(idd.getIconWidth(), idd.getIconHeight());
+		ImageIcon icon = new ImageIcon(file.toURL());
+		Dimension dim = new Dimension(icon.getIconWidth(), icon.getIconHeight());
 		// The image is flushed once it has been measured, so the decoded pixels are not kept
 		// around.
-		idd.getImage().flush();
-		idd = null;
+		icon.getImage().flush();
+		icon = null;
 		// ImageIcon reports non-positive sizes when the image cannot be loaded, so the fallback
 		// size is used.
 		if (dim.width <= 0 || dim.height <= 0) {
@@ -748,14 +748,14 @@ public class Base extends BPPCompiledScript {
 	 * @return the string with all replacements done.
 	 */
 	private String replaceAll(String text, String pattern, String replace) {
-		StringBuffer pos = new StringBuffer(text);
+		StringBuffer buffer = new StringBuffer(text);
 		int i = 0;
 		// Each pass searches from the start again. The replacement must not contain the pattern,
 		// or the loop would never end.
-		while ((i = pos.toString().indexOf(pattern)) != -1) {
-			pos.replace(i, i + pattern.length(), replace);
+		while ((i = buffer.toString().indexOf(pattern)) != -1) {
+			buffer.replace(i, i + pattern.length(), replace);
 		}
-		return pos.toString();
+		return buffer.toString();
 	}
 
 	/**
@@ -788,19 +788,19 @@ public class Base extends BPPCompiledScript {
 			char ch = pattern.charAt(i);
 			//Do we have a pattern start?
 			if (ch == '{') {
-				int col = pattern.indexOf("}", i);
+				int closeIndex = pattern.indexOf("}", i);
 				// "{}" and an unclosed '{' are copied through literally. A non-numeric or
 				// out-of-range index throws, is caught, and also falls through to copying the '{'.
-				if (col > i + 1) {
+				if (closeIndex > i + 1) {
 					try {
 						//Use the number between the braces as the index into the parts.
-						int index = Integer.parseInt(pattern.substring(i + 1, col));
+						int index = Integer.parseInt(pattern.substring(i + 1, closeIndex));
 						//Resolve the pattern...
 						Object value = parts[index];
 						//Append the part of the big template string
 						buffer.append(value == null ? "" : value.toString());
 						//Skip forward in the input stream past the closing brace.
-						i = col;
+						i = closeIndex;
 						// continue still runs i++, so scanning resumes just after the '}'.
 						continue;
 					} catch (Exception e) {

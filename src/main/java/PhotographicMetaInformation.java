@@ -158,9 +158,9 @@ public class PhotographicMetaInformation extends Base {
     // Matching ignores case, but the cut is made on the original string, so the remainder keeps
     // its case. Only the first occurrence counts.
     String lowerCase = s.toLowerCase();
-    String strippForString = testForString.toLowerCase();
+    String lowerCaseTestForString = testForString.toLowerCase();
 
-    int idx = lowerCase.indexOf(strippForString);
+    int idx = lowerCase.indexOf(lowerCaseTestForString);
     if (idx!= -1)
       return s.substring(idx + testForString.length());
     else
